@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Player: prints what reaches them.
+// Stand-in for Bukkit's Player: prints what reaches the player.
 package org.bukkit.entity;
 
 import java.util.UUID;
