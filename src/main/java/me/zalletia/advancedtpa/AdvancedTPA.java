@@ -123,6 +123,13 @@ public final class AdvancedTPA extends JavaPlugin implements CommandExecutor, Li
         {
             if(tpa.containsKey(player.getUniqueId()))
             {
+                // The request leaves the map on accept, so the delayed task teleports this requester.
+                Player requester = Bukkit.getPlayer(tpa.remove(player.getUniqueId()));
+                if(requester == null)
+                {
+                    player.sendMessage(playerOffline);
+                    return true;
+                }
                 String acceptedTPA = ChatColor.translateAlternateColorCodes('&', getConfig().getString("accepted-tpa"));
                 // Captured at accept time, so the sound plays here even if the accepting player
                 // moves before the delayed task runs.
@@ -141,20 +148,17 @@ public final class AdvancedTPA extends JavaPlugin implements CommandExecutor, Li
                         String playerAccepted = ChatColor.translateAlternateColorCodes('&', getConfig().getString("player-accepted").replace("%target%", player.getName()).replace("%time%", stringDelay));
                         //Send Messages
                         player.sendMessage(acceptedTPA);
-                        Bukkit.getPlayer(tpa.get(player.getUniqueId())).sendMessage(playerAccepted);
+                        requester.sendMessage(playerAccepted);
                         //Timer
                         BukkitScheduler timer = Bukkit.getServer().getScheduler();
-                        // The requester is looked up in the map when the task runs, and the entry
-                        // stays until the teleport finishes.
                         timer.scheduleSyncDelayedTask(this, () ->
                         {
                             // Teleports to the accepting player's position when the task runs.
-                            Bukkit.getPlayer(tpa.get(player.getUniqueId())).teleport(player);
-                            Bukkit.getPlayer(tpa.get(player.getUniqueId())).playSound(l, Sound.ENTITY_ENDERMAN_TELEPORT, 10, 0.5f);
+                            requester.teleport(player);
+                            requester.playSound(l, Sound.ENTITY_ENDERMAN_TELEPORT, 10, 0.5f);
                             // The firework spawns at the accepting player's position when the task
                             // runs.
-                            Bukkit.getPlayer(tpa.get(player.getUniqueId())).getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
-                            tpa.remove(player.getUniqueId());
+                            requester.getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
                         }, (actualDelay));
                     }
                     else
@@ -163,11 +167,10 @@ public final class AdvancedTPA extends JavaPlugin implements CommandExecutor, Li
                         String playerAccepted = ChatColor.translateAlternateColorCodes('&', getConfig().getString("player-accepted").replace("%target%", player.getName()));
                         //SEND MESSAGES
                         player.sendMessage(acceptedTPA);
-                        Bukkit.getPlayer(tpa.get(player.getUniqueId())).sendMessage(playerAccepted);
-                        Bukkit.getPlayer(tpa.get(player.getUniqueId())).teleport(player);
-                        Bukkit.getPlayer(tpa.get(player.getUniqueId())).playSound(l, Sound.ENTITY_ENDERMAN_TELEPORT, 10, 0.5f);
-                        Bukkit.getPlayer(tpa.get(player.getUniqueId())).getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
-                        tpa.remove(player.getUniqueId());
+                        requester.sendMessage(playerAccepted);
+                        requester.teleport(player);
+                        requester.playSound(l, Sound.ENTITY_ENDERMAN_TELEPORT, 10, 0.5f);
+                        requester.getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
                     }
                return true;
             }
@@ -185,9 +188,12 @@ public final class AdvancedTPA extends JavaPlugin implements CommandExecutor, Li
 
                 //Send Messages
                 player.sendMessage(deniedTPA);
-                Bukkit.getPlayer(tpa.get(player.getUniqueId())).sendMessage(playerDenied);
-                // The request is removed only after the requester has been told.
-                tpa.remove(player.getUniqueId());
+                // The request is removed even when the requester has logged off.
+                Player requester = Bukkit.getPlayer(tpa.remove(player.getUniqueId()));
+                if(requester != null)
+                {
+                    requester.sendMessage(playerDenied);
+                }
                 return true;
             }
             player.sendMessage(noRequests);

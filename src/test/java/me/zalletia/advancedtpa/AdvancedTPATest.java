@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.*;
 import java.nio.file.*;
 import java.util.Vector;
-import java.util.concurrent.locks.LockSupport;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.Test;
@@ -74,28 +73,31 @@ class AdvancedTPATest
     @Test
     void acceptTeleportsAfterDelayOrAtOnce() throws Exception
     {
-        String teleported = """
+        String accepted = """
             B < §aTeleport request accepted.
             A < §aB accepted your request. Teleporting in %s seconds.
+            """;
+        String none = "B < §cYou have no pending teleport requests.\n";
+        String teleported = """
             A teleported to 1.0 2.0 3.0
             A hears ENTITY_ENDERMAN_TELEPORT at 1.0 2.0 3.0
             FIREWORK spawned at 1.0 2.0 3.0
-            B < §cYou have no pending teleport requests.
             """;
         Path saved = config("teleport-delay: 1\n");
-        Runnable wait = () -> LockSupport.parkNanos(1_500_000_000L);
-        assertTrue(run("tp B 1 2 3", "A: /tpa B", "B: /tpyes", wait, "B: /tpaccept").contains(teleported.formatted(1)));
+        String out = run("tp B 1 2 3", "A: /tpa B", "B: /tpyes", "B: /tpno", "C: /tpa B", "quit C", "B: /tpyes", "B: /tpyes");
+        assertTrue(out.contains(accepted.formatted(1) + none) && out.contains("B < §cThat player is not online.\n" + none + teleported));
         Files.writeString(saved, "teleport-delay-enabled: false\n");
-        assertTrue(run("tp B 1 2 3", "A: /tpa B", "B: /tpaccept", "B: /tpaccept").contains(teleported.formatted("%time%")));
+        assertTrue(run("tp B 1 2 3", "A: /tpa B", "B: /tpaccept", "B: /tpaccept").contains(accepted.formatted("%time%") + teleported + none));
     }
 
     @Test
     void denyDropsRequest() throws Exception
     {
-        assertTrue(run("tp B 1 2 3", "A: /tpa B", "B: /tpno", "B: /tpdeny").contains("""
+        assertTrue(run("B: /tpno", "D: /tpno", "A: /tpa B", "C: /tpa D", "quit A", "B: /tpno", "B: /tpdeny", "D: /tpno").contains("""
             B < §cTeleport request denied.
-            A < §cB denied your request.
             B < §cYou have no pending teleport requests.
+            D < §cTeleport request denied.
+            C < §cD denied your request.
             """));
     }
 

@@ -18,7 +18,6 @@ public class Server
 {
     public final Path folder;
     public final Map<String, Object> description;
-    /** Nodes that plugin.yml gives every player by default. */
     public final Set<String> defaults = new HashSet<>();
     final Map<String, Player> players = new HashMap<>();
     private final Set<String> labels = new HashSet<>();
@@ -78,6 +77,11 @@ public class Server
             player(words[1]).op = true;
             return;
         }
+        if (words[0].equals("quit"))
+        {
+            players.remove(words[1].toLowerCase());
+            return;
+        }
         if (words[0].equals("tp"))
         {
             player(words[1]).location = new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
@@ -88,7 +92,14 @@ public class Server
         String label = words[first].replaceFirst("^/", "");
         if (labels.contains(label.toLowerCase()))
         {
-            plugin.onCommand(sender, new Command(), label, Arrays.copyOfRange(words, first + 1, words.length));
+            try
+            {
+                plugin.onCommand(sender, new Command(), label, Arrays.copyOfRange(words, first + 1, words.length));
+            }
+            catch (RuntimeException e)
+            {
+                sender.sendMessage("Internal error: " + e);
+            }
         }
         else
         {

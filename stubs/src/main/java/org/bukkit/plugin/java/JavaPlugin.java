@@ -14,13 +14,9 @@ public abstract class JavaPlugin implements CommandExecutor
 {
     private FileConfiguration config;
 
-    public void onEnable()
-    {
-    }
+    public abstract void onEnable();
 
-    public void onDisable()
-    {
-    }
+    public abstract void onDisable();
 
     public Server getServer()
     {
