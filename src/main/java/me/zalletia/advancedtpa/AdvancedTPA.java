@@ -134,9 +134,6 @@ public final class AdvancedTPA extends JavaPlugin implements CommandExecutor, Li
                 // Captured at accept time, so the sound plays here even if the accepting player
                 // moves before the delayed task runs.
                 Location l = player.getLocation();
-                Double x = (l.getX());
-                Double y = (l.getY());
-                Double z = (l.getZ());
                     if(getConfig().getBoolean("teleport-delay-enabled"))
                     {
                         int delay = getConfig().getInt("teleport-delay");

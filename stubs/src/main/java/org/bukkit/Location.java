@@ -19,21 +19,6 @@ public class Location
         return world;
     }
 
-    public double getX()
-    {
-        return x;
-    }
-
-    public double getY()
-    {
-        return y;
-    }
-
-    public double getZ()
-    {
-        return z;
-    }
-
     @Override
     public String toString()
     {
